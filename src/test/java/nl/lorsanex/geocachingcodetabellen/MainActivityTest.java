@@ -1,5 +1,6 @@
 package nl.lorsanex.geocachingcodetabellen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.InputDevice;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -109,6 +113,65 @@ public class MainActivityTest {
         tapRow(2);
         assertEquals("logEvent select_content Bundle[{item_name=Braille, content_type=codetabel, item_id=braille}]",
                 logs("FA"));
+    }
+
+    @Test
+    public void pinchZoomsTableWithinBoundsAndDragPansIt() {
+        ImageView table = tapRow(0).findViewById(R.id.ivTabel);
+        float fit = Math.min(table.getWidth() / 300f, table.getHeight() / 200f);
+        float[] start = matrixOf(table);
+        assertEquals(fit, start[Matrix.MSCALE_X], 0.001f);
+        assertEquals((table.getWidth() - 300 * fit) / 2, start[Matrix.MTRANS_X], 0.001f);
+        assertEquals((table.getHeight() - 200 * fit) / 2, start[Matrix.MTRANS_Y], 0.001f);
+
+        pinch(table, 100, 150, 200, 2000);
+        float[] zoomed = matrixOf(table);
+        assertEquals(4 * fit, zoomed[Matrix.MSCALE_X], 0.001f);
+        // The image point under the pinch's focus stays there.
+        assertEquals((100 - start[Matrix.MTRANS_X]) / fit, (100 - zoomed[Matrix.MTRANS_X]) / (4 * fit), 0.01f);
+
+        drag(table, 1100 + 50, 150 + 30);
+        float[] panned = matrixOf(table);
+        assertEquals(zoomed[Matrix.MTRANS_X] + 50, panned[Matrix.MTRANS_X], 0.001f);
+        assertEquals(zoomed[Matrix.MTRANS_Y] + 30, panned[Matrix.MTRANS_Y], 0.001f);
+
+        pinch(table, 100, 150, 2000, 200);
+        float[] fitted = matrixOf(table);
+        assertEquals(fit, fitted[Matrix.MSCALE_X], 0.001f);
+        drag(table, 200 + 50, 150 + 30);
+        assertArrayEquals(fitted, matrixOf(table), 0f);
+    }
+
+    private static float[] matrixOf(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values;
+    }
+
+    /** Two fingers either side of (x, y) spread from one span to the other; the left one lifts. */
+    private static void pinch(View view, float x, float y, float from, float to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - from / 2, y, 0));
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, from));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, x, y, from + (to - from) * i / 10));
+        }
+        view.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP, x, y, to));
+    }
+
+    /** The finger that stayed after a pinch moves to (x, y) and lifts. */
+    private static void drag(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static MotionEvent twoFingers(int action, float x, float y, float span) {
+        MotionEvent.PointerProperties[] pointers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pointers[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = x - span / 2;
+        coords[1].x = x + span / 2;
+        coords[0].y = coords[1].y = y;
+        return MotionEvent.obtain(0, 0, action, 2, pointers, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     private Menu optionsMenu() {
