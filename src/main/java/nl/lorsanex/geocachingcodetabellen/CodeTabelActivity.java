@@ -54,7 +54,7 @@ public class CodeTabelActivity extends AppCompatActivity {
 
             this.setTitle(ct.getTitel());
 
-            TouchImageView imageView = (TouchImageView) findViewById(R.id.ivTabel);
+            TouchImageView imageView = findViewById(R.id.ivTabel);
             // The drawable's resource name must equal the table id.
             int resId = getResources().getIdentifier(ct.getId(), "drawable", getPackageName());
             imageView.setImageResource(resId);
@@ -71,7 +71,7 @@ public class CodeTabelActivity extends AppCompatActivity {
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, selectBundle);
         }
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();

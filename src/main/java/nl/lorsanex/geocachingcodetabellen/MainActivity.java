@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
 
         codeTabellenAdapter = new CodeTabellenAdapter(this,
                 codeTabellen);
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         listView.setAdapter(codeTabellenAdapter);
         listView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
         // Google Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .build();

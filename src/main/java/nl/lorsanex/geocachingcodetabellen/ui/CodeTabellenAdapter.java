@@ -38,8 +38,8 @@ public class CodeTabellenAdapter extends ArrayAdapter<CodeTabel>{
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.codetabel_item, parent, false);
         }
         // Lookup view for data population
-        ImageView ivThumb = (ImageView) convertView.findViewById(R.id.ivThumb);
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
+        ImageView ivThumb = convertView.findViewById(R.id.ivThumb);
+        TextView tvTitle = convertView.findViewById(R.id.tvTitle);
         // Populate the data into the template view using the data object
 
         String resString = codeTabel.getId() + "_thumb";
